@@ -1,0 +1,13 @@
+// Stand-in for the game's API: the base class of a computer player, with the calls the game makes.
+package jp.gr.java_conf.ishihata.mj_ai;
+
+public abstract class MJ_AI
+{
+	public abstract boolean initialize( MIPIface iface );
+	public abstract String getName();
+	public abstract void onStartKyoku( int kyoku , int cha );
+	public abstract int onSutehai( MJITehaiReader tehai , MJIHaiReader tsumohai );
+	public abstract int onAction( int action , int player_no , int target_no , MJIHaiReader hai );
+	public abstract boolean onExchange( int state );
+	public abstract boolean isExchangeable();
+}
