@@ -384,7 +384,7 @@ public class MJAI_Shachi extends MJ_AI
 			}
 		}
 
-		if( !nakiok_flag ) return 0;
+		if( !nakiok_flag || !chii_flag ) return 0;
 		if( hai >= 27 ) return 0;
 		int kazu = hai%9;
 

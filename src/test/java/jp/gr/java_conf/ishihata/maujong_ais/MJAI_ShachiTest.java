@@ -50,6 +50,12 @@ public class MJAI_ShachiTest
 	}
 
 	@Test
+	public void chiiOnlyFromLeft() throws Exception
+	{
+		assertEquals( "しゃち\npon, sute 5p\n-\n-\nchii, sute 8p\n" , play( "kyoku 0 1 1m 46m123p58p55z1z179s\nsute 2 5z\nsute 1 5m\nsute 2 5m\nsute 3 5m" ) );
+	}
+
+	@Test
 	public void firstDrawNagareAndAgariWithNoConnectedTiles() throws Exception
 	{
 		assertEquals( "しゃち\nnagare\nagari\n" , play( "kyoku 0 0 9m 19m19p19s1234z567m\ntsumo 5z\nkyoku 0 0 9m 147m258p369s1234z\ntsumo 1z" ) );
