@@ -335,11 +335,12 @@ public class MJAI_Shachi extends MJ_AI
 				return 0;
 		}
 
-		// Only case 256 gets here. An own discard becomes safe and the waits are refreshed.
+		// Only cases 256 and 512 get here. An own discard becomes safe, and the waits and the
+		// tenpai flag are refreshed, so no call is asked for in tenpai or riichi.
 		// Others' discards may be called, with chii allowed only from player 3.
 		if( player_no == 0 ){
 			anpai[hai.getHaiNo()] = true;
-			iface.getMachi( machi );
+			tenpai_flag = iface.getMachi( machi );
 			return 0;
 		}
 		return koe_req( hai , player_no == 3 );
@@ -449,6 +450,7 @@ public class MJAI_Shachi extends MJ_AI
 		menzen = (tehai.getMinshuns().length==0 && tehai.getMinkos().length==0 && tehai.getMinkans().length==0);
 		nakiok_flag = !menzen;
 		sthai = -1;
+		set_te_cnt( tehai );
 		tehai_score = eval_tehai();
 		return true;	// 常に交換可能
 	}

@@ -35,6 +35,7 @@ public class MJAI_ShachiTest
 	public void riichiThenDiscardsDrawsUntilWin() throws Exception
 	{
 		assertEquals( "しゃち\nreach 4z\nsute 9s\nagari\n" , play( "kyoku 0 0 1m 123m456p678s23p9p4z\ntsumo 9p\ntsumo 9s\ntsumo 1p" ) );
+		assertEquals( "しゃち\nreach 9p\n-\nron\n" , play( "kyoku 0 0 1m 123m456p678s2p9p55z\ntsumo 3p\nsute 2 5z\nsute 3 1p" ) );
 	}
 
 	@Test
@@ -65,5 +66,6 @@ public class MJAI_ShachiTest
 	public void exchangeAfterRiichiKeepsDiscardingDraws() throws Exception
 	{
 		assertEquals( "しゃち\nreach 4z\nok\nsute 9s\n" , play( "kyoku 0 0 1m 123m456p678s23p9p4z\ntsumo 9p\nexchange\ntsumo 9s" ) );
+		assertEquals( "しゃち\npon, sute 4z\nok\n-\n" , play( "kyoku 0 1 1m 234m567p11s9s55z1z4z\nsute 2 5z\nexchange\nsute 3 4m" ) );
 	}
 }
